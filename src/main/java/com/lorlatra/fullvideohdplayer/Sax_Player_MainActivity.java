@@ -1,0 +1,271 @@
+package com.lorlatra.fullvideohdplayer;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.lorlatra.fullvideohdplayer.Main_Activity.Driving_Tap_Main_Activity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class Sax_Player_MainActivity extends AppCompatActivity implements ActionMode.Callback, RecyclerView.m, NavigationView.OnNavigationItemSelectedListener {
+
+    private boolean resumed = false;
+
+    private Context context;
+    private RecyclerView recyclerView;
+    private VideoListAdapter adapter;
+    public static List<FolderItem> folders = new ArrayList<>();
+    public static List<VideoItem> videos = new ArrayList<>();
+
+     public void onBackPressed() {
+          Intent i = new Intent(getApplicationContext(), Driving_Tap_Main_Activity.class);
+          i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          startActivity(i);
+     }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Intent intent;
+        String videos;
+        int itemId = item.getItemId();
+        if (itemId == R.id.nav_gallery) {
+            intent = new Intent(this, VideoFragment.class);
+            videos = "videos";
+            intent.putExtra("key", videos);
+            startActivity(intent);
+        } else if (itemId == R.id.nav_slideshow) {
+            intent = new Intent(this, FoldersFragmnet.class);
+            videos = "folder";
+            intent.putExtra("key", videos);
+            startActivity(intent);
+        }
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).a();
+        return true;
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sax_activity_main);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        d().a(toolbar);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
+        drawer.setDrawerListener(toggle);
+        toggle.b(toggle.b.b() ? 1.0f : 0.0f);
+        if (toggle.d) {
+            DrawerArrowDrawable arrowDrawable = toggle.c_3;
+            int i = toggle.b.b() ? toggle.f : toggle.e;
+            if (!toggle.h && !toggle.a.c()) {
+                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                toggle.h = true;
+            }
+            toggle.a.a(arrowDrawable, i);
+        }
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
+
+        KProgressHUD hud = KProgressHUD.a(this)
+                .a(KProgressHUD.Style.a).
+                        a("Loading Videos...");
+                hud.f_3 = 100;
+                final KProgressHUD progress = hud.c();
+                progress.a();
+                if (progress.d()) {
+                    progress.b();
+                }
+
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                progress.e();
+            }
+        }, 3500);
+
+        if ((Build.VERSION.SDK_INT < 23) || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            loadVideos();
+        } else {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
+        context = this;
+        recyclerView = (RecyclerView) findViewById(R.id.rv_videos);
+        LinearLayoutManager gLayoutManager = new LinearLayoutManager();
+        gLayoutManager.a(1);
+        recyclerView.setLayoutManager(gLayoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.a(this);
+        recyclerView.setNestedScrollingEnabled(true);
+        resumed = true;
+
+    }
+
+     public boolean onCreateOptionsMenu(Menu menu) {
+          return true;
+     }
+
+     @Override
+     public void onDestroy() {
+          super.onDestroy();
+     }
+
+     @Override
+     public void onPause() {
+          super.onPause();
+          resumed = false;
+     }
+
+     @Override
+    @SuppressLint("WrongConstant")
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] grantResults) {
+        switch (i) {
+            case 1:
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    loadVideos();
+                    return;
+                } else {
+                    Toast.makeText(this, "Permission denied to read your External storage", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    private void loadVideos() {
+        try {
+            new LoadVideosTask().execute(new Boolean[]{Boolean.valueOf(true)});
+        } catch (NullPointerException e) {
+        }
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode actionMode) {
+
+    }
+
+    @Override
+    public boolean a(ActionMode actionMode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean b(ActionMode actionMode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
+        return false;
+    }
+
+
+    @Override
+    public boolean a(MotionEvent e) {
+        return false;
+    }
+
+    public void b(MotionEvent e) {
+
+    }
+
+
+
+    final class LoadVideosTask extends AsyncTask<Boolean, Integer, Void> {
+        private LoadVideosTask() {
+        }
+
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            adapter = new VideoListAdapter(getApplicationContext(), videos);
+            recyclerView.setAdapter(adapter);
+        }
+
+        @Override
+        public Void doInBackground(Boolean... booleans) {
+            VideoLoader loader = new VideoLoader(Sax_Player_MainActivity.this);
+            try {
+                Cursor query = loader.appContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, loader.projection, null, null, "date_added DESC");
+                if (query != null) {
+                    loader.videos = VideoLoader.parseCursor(query);
+                    query.close();
+                }
+                videos = loader.videos;
+            } catch (Exception e) {
+            }
+            // group consecutive videos that share a parent folder
+            ArrayList<FolderItem> arrayList = new ArrayList<>();
+            Object obj = "klsdf";
+            FolderItem folderItem = null;
+            int i = 0;
+            for (VideoItem videoItem : loader.videos) {
+                File file = new File(videoItem.path);
+                String name = file.getParent();
+                String name2 = new File(name).getName();
+                FolderItem folderItem2 = new FolderItem();
+                folderItem2.folderName = name2;
+                folderItem2.folderPath = name;
+                folderItem2.incrementVideoCount();
+                folderItem2.totalSize += videoItem.sizeBytes;
+                name = folderItem2.folderName;
+                if (i == 0) {
+                    arrayList.add(folderItem2);
+                    obj = folderItem2.folderName;
+                    folderItem = folderItem2;
+
+                }
+                if (!(i == 0 || obj.equals(name))) {
+                    arrayList.add(folderItem2);
+                    obj = folderItem2.folderName;
+                    folderItem = folderItem2;
+                } else {
+                    Log.d("working", "esle part");
+                    if (i != 0) {
+                        folderItem.incrementVideoCount();
+                    }
+                }
+                i++;
+            }
+            folders = arrayList;
+            try {
+                if (videos.size() > 2) {
+                    Collections.sort(videos, new Comparator() {
+                        public int compare(Object obj, Object obj2) {
+                            return ((VideoItem) obj).displayName.compareToIgnoreCase(((VideoItem) obj2).displayName);
+                        }
+                    });
+                }
+            } catch (NullPointerException e2) {
+            }
+            return null;
+        }
+    }
+}
