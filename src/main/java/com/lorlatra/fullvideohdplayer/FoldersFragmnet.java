@@ -31,7 +31,7 @@ import com.lorlatra.fullvideohdplayer.Main_Activity.Driving_Main_Application;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.m   {
+public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.OnItemTouchListener   {
 
       private RecyclerView recyclerView;
       private Context context;
@@ -49,13 +49,13 @@ public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.
           if (AdConfig.enabled) {
                if (Driving_Main_Application.splashConfigs != null) {
                     if (Driving_Main_Application.splashConfigs.size() > 0) {
-                         if (Driving_Main_Application.splashConfigs.get(0).network.equals("admob")) {
+                         if (Driving_Main_Application.splashConfigs.get(0).checkAd.equals("admob")) {
                               if (AdConfig.adMobEnabled) {
                                    try {
                                         AdView adView = new AdView(getApplicationContext());
                                         AdRequest adRequest = new AdRequest.Builder().build();
-                                        adView.setAdUnitId(AdConfig.adMobUnitId);
-                                        adView.setAdSize(AdSize.a);
+                                        adView.setAdUnitId(AdConfig.bannerId);
+                                        adView.setAdSize(AdSize.BANNER);
                                         adView.loadAd(adRequest);
                                         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.l_adview);
                                         linearLayout.addView(adView);
@@ -63,8 +63,8 @@ public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.
                                    }
                               }
 
-                         } else if (Driving_Main_Application.splashConfigs.get(0).network.equals("fb")) {
-                              nativeBannerAd = new NativeBannerAd(this, Driving_Main_Application.splashConfigs.get(0).placementId);
+                         } else if (Driving_Main_Application.splashConfigs.get(0).checkAd.equals("fb")) {
+                              nativeBannerAd = new NativeBannerAd(this, Driving_Main_Application.splashConfigs.get(0).nativeBanner1);
                               nativeBannerAd.setAdListener(new NativeAdListener() {
                                    @SuppressLint("WrongConstant")
                                    public void onAdLoaded(Ad ad) {
@@ -123,13 +123,13 @@ public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.
           context = this;
           folders = Sax_Player_MainActivity.folders;
           adapter = new FolderAdapter(context, folders);
-          LinearLayoutManager gLayoutManager = new LinearLayoutManager();
-          gLayoutManager.a(1);
+          LinearLayoutManager gLayoutManager = new LinearLayoutManager(this);
+          gLayoutManager.setOrientation(1);
           recyclerView.setLayoutManager(gLayoutManager);
           recyclerView.setHasFixedSize(true);
           recyclerView.setAdapter(adapter);
           recyclerView.setNestedScrollingEnabled(true);
-          recyclerView.a(this);
+          recyclerView.addOnItemTouchListener(this);
      }
 
      @Override
@@ -144,12 +144,17 @@ public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.
      }
 
      @Override
-     public boolean a(MotionEvent e) {
+     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
           return false;
      }
 
      @Override
-     public void b(MotionEvent e) {
+     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+
+     }
+
+     @Override
+     public void onRequestDisallowInterceptTouchEvent(boolean disallow) {
 
      }
 }

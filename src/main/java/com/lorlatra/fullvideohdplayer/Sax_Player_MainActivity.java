@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -28,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.lorlatra.fullvideohdplayer.Main_Activity.Driving_Tap_Main_Activity;
+import com.lorlatra.fullvideohdplayer.Main_Activity.Driving_MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class Sax_Player_MainActivity extends AppCompatActivity implements ActionMode.Callback, RecyclerView.m, NavigationView.OnNavigationItemSelectedListener {
+public class Sax_Player_MainActivity extends AppCompatActivity implements ActionMode.Callback, RecyclerView.OnItemTouchListener, NavigationView.OnNavigationItemSelectedListener {
 
     private boolean resumed = false;
 
@@ -47,7 +46,7 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
     public static List<VideoItem> videos = new ArrayList<>();
 
      public void onBackPressed() {
-          Intent i = new Intent(getApplicationContext(), Driving_Tap_Main_Activity.class);
+          Intent i = new Intent(getApplicationContext(), Driving_MainActivity.class);
           i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           startActivity(i);
      }
@@ -68,7 +67,7 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
             intent.putExtra("key", videos);
             startActivity(intent);
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).a();
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
         return true;
     }
 
@@ -79,35 +78,22 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
         setContentView(R.layout.sax_activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        d().a(toolbar);
+        setSupportActionBar(toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.b(toggle.b.b() ? 1.0f : 0.0f);
-        if (toggle.d) {
-            DrawerArrowDrawable arrowDrawable = toggle.c_3;
-            int i = toggle.b.b() ? toggle.f : toggle.e;
-            if (!toggle.h && !toggle.a.c()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.h = true;
-            }
-            toggle.a.a(arrowDrawable, i);
-        }
+        toggle.syncState();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
-        KProgressHUD hud = KProgressHUD.a(this)
-                .a(KProgressHUD.Style.a).
-                        a("Loading Videos...");
-                hud.f_3 = 100;
-                final KProgressHUD progress = hud.c();
-                progress.a();
-                if (progress.d()) {
-                    progress.b();
-                }
+        final KProgressHUD progress = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("Loading Videos...")
+                .setMaxProgress(100)
+                .show();
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                progress.e();
+                progress.dismiss();
             }
         }, 3500);
 
@@ -118,11 +104,11 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
         }
         context = this;
         recyclerView = (RecyclerView) findViewById(R.id.rv_videos);
-        LinearLayoutManager gLayoutManager = new LinearLayoutManager();
-        gLayoutManager.a(1);
+        LinearLayoutManager gLayoutManager = new LinearLayoutManager(this);
+        gLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(gLayoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(this);
+        recyclerView.addOnItemTouchListener(this);
         recyclerView.setNestedScrollingEnabled(true);
         resumed = true;
 
@@ -173,12 +159,12 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
     }
 
     @Override
-    public boolean a(ActionMode actionMode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
     @Override
-    public boolean b(ActionMode actionMode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
@@ -189,11 +175,16 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
 
 
     @Override
-    public boolean a(MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         return false;
     }
 
-    public void b(MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallow) {
 
     }
 

@@ -42,7 +42,7 @@ import java.util.List;
  * Activity listing videos either for one folder or for the shared full list, chosen by the "key"
  * extra; also shows one banner ad from the network named by the first splash config.
  */
-public class VideoFragment extends AppCompatActivity implements ActionMode.Callback, RecyclerView.m {
+public class VideoFragment extends AppCompatActivity implements ActionMode.Callback, RecyclerView.OnItemTouchListener {
     public List<VideoItem> videos = new ArrayList();
     private VideoListAdapter adapter;
     private VideoLoader loader;
@@ -91,24 +91,24 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
         // Ads are decided only by the first splash config; an empty or null config list skips ads
         // entirely.
         if (Driving_Main_Application.splashConfigs != null && Driving_Main_Application.splashConfigs.size() > 0) {
-            if (AdConfig.showAds) {
-                if (Driving_Main_Application.splashConfigs.get(0).adNetwork.equals("admob")) {
+            if (AdConfig.enabled) {
+                if (Driving_Main_Application.splashConfigs.get(0).checkAd.equals("admob")) {
                     // Any failure while building the AdMob banner is swallowed, so the screen
                     // still opens without an ad.
                     try {
-                        if (AdConfig.admobBannerEnabled) {
+                        if (AdConfig.adMobEnabled) {
                             AdView mAdView = new AdView(getApplicationContext());
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            mAdView.setAdUnitId(AdConfig.admobBannerId);
-                            mAdView.setAdSize(AdSize.a);
+                            mAdView.setAdUnitId(AdConfig.bannerId);
+                            mAdView.setAdSize(AdSize.BANNER);
                             mAdView.loadAd(adRequest);
                             LinearLayout adContainer = findViewById(R.id.l_adview);
                             adContainer.addView(mAdView);
                         }
                     } catch (Exception e) {
                     }
-                } else if (Driving_Main_Application.splashConfigs.get(0).adNetwork.equals("fb")) {
-                    bannerAd = new NativeBannerAd(this, Driving_Main_Application.splashConfigs.get(0).nativeBannerPlacementId);
+                } else if (Driving_Main_Application.splashConfigs.get(0).checkAd.equals("fb")) {
+                    bannerAd = new NativeBannerAd(this, Driving_Main_Application.splashConfigs.get(0).nativeBanner2);
                     NativeAdListener nativeAdListener = new NativeAdListener() {
                         @Override
                         public void onMediaDownloaded(Ad ad) {
@@ -194,8 +194,8 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
         // reach the adapter.
         adapter = new VideoListAdapter(getApplicationContext(), videos);
         recyclerView = (RecyclerView) findViewById(R.id.rv_videos);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -203,7 +203,7 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
 
         // Registers this activity as the RecyclerView listener; the overriding methods below
         // return false or do nothing, so touches pass through unchanged.
-        recyclerView.a(this);
+        recyclerView.addOnItemTouchListener(this);
 
 
         // Cleared again in onPause; only tracks whether creation has finished and the activity is
@@ -217,7 +217,7 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
     }
 
     @Override
-    public final boolean a(ActionMode actionMode, Menu menu) {
+    public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
@@ -227,17 +227,22 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
     }
 
     @Override
-    public final boolean b(ActionMode actionMode, Menu menu) {
+    public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
     @Override
-    public final boolean a(MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         return false;
     }
 
     @Override
-    public final void b(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
+
+    }
+
+    @Override
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallow) {
 
     }
 

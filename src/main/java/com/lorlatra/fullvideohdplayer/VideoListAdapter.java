@@ -222,7 +222,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
         if(Driving_Main_Application.splashConfigs!=null&& Driving_Main_Application.splashConfigs
 				  .size()>0){
 		interstitialAd = new InterstitialAd(context,
-				Driving_Main_Application.splashConfigs.get(0).interstitialPlacementId);
+				Driving_Main_Application.splashConfigs.get(0).fbInter2);
         try {
 			interstitialAd.setAdListener(new InterstitialAdListener() {
 

@@ -31,6 +31,11 @@ public class VideoLoader {
 		    Video.Media.MIME_TYPE
 		};
 	List<VideoItem> videos = new ArrayList<VideoItem>();
+	/**
+	 * True when Java assertions are off, as on a device; VideoFragment then skips its null-cursor
+	 * check.
+	 */
+	static final boolean assertionsDisabled = !VideoLoader.class.desiredAssertionStatus();
 	Context appContext;
 	public VideoLoader(Context c) {
 		appContext = c.getApplicationContext();

@@ -2,9 +2,9 @@ package com.lorlatra.fullvideohdplayer;
 
 import android.view.View;
 
-import androidx.core.h.r;
-import androidx.core.h.u;
-import androidx.core.h.v;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Small fluent wrapper around the support library's view animation helpers for one view, which may
@@ -31,14 +31,14 @@ public final class ViewAnimationHelper {
      */
     public final ViewAnimationHelper setAlpha(float alpha) {
         if (this.view != null) {
-            r.a(this.view, alpha);
+            ViewCompat.setAlpha(this.view, alpha);
         }
         return this;
     }
 
     public static final class ViewAnimBuilder {
 
-        final u animator;
+        final ViewPropertyAnimatorCompat animator;
         final ViewAnimationHelper owner;
         Callbacks.StartCallback startAction;
         Callbacks.EndCallback endAction;
@@ -48,24 +48,24 @@ public final class ViewAnimationHelper {
          * are set.
          */
         ViewAnimBuilder(final ViewAnimationHelper owner) {
-            this.animator = r.m(owner.view);
+            this.animator = ViewCompat.animate(owner.view);
             this.owner = owner;
-            this.animator.a(new ViewAnimationListener(this));
+            this.animator.setListener(new ViewAnimationListener(this));
         }
 
         private ViewAnimBuilder setDuration(long millis) {
-            this.animator.b(millis);
+            this.animator.setDuration(millis);
             return this;
         }
 
         public final ViewAnimBuilder withDefaultDuration() {
             // The default duration is 300 ms.
-            this.animator.a(300L);
+            this.animator.setDuration(300L);
             return this;
         }
 
         public final ViewAnimBuilder setValue(float alpha) {
-            this.animator.b(alpha);
+            this.animator.alpha(alpha);
             return this;
         }
 
@@ -75,7 +75,7 @@ public final class ViewAnimationHelper {
          */
         public final ViewAnimBuilder then(View targetView) {
             final ViewAnimationHelper viewAnimationHelper = new ViewAnimationHelper(targetView);
-            viewAnimationHelper.animate().setDuration(this.animator.b());
+            viewAnimationHelper.animate().setDuration(this.animator.getDuration());
             return viewAnimationHelper.animate();
         }
 
@@ -103,7 +103,7 @@ public final class ViewAnimationHelper {
         }
     }
 
-    static final class ViewAnimationListener implements v {
+    static final class ViewAnimationListener implements ViewPropertyAnimatorListener {
 
         ViewAnimBuilder builder;
 

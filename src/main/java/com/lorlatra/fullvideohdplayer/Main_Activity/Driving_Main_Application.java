@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import androidx.multidex.MultiDex;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
@@ -56,18 +57,26 @@ public class Driving_Main_Application extends Application {
         // Any exception from the push setup is swallowed so that startup continues even if it
         // fails.
         try {
-            OneSignal.a_2 osn= OneSignal.b(this);
-            int displayOption=OneSignal.k.c;
-            OneSignal.c().h=false;
-            osn.i=displayOption;
-            osn.f=true;
-            OneSignal.a(osn);
+            OneSignal.startInit(this)
+                    .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                    .unsubscribeWhenNotificationsAreDisabled(true)
+                    .init();
         } catch (Exception e) { }
 
+        RequestParams params = new RequestParams();
+        params.put("packagename", getPackageName());
+        client.post(adService() + "get_apps.php", params, new AppsResponseHandler(this));
 
 
     }
 
+
+    /**
+     * The ad-config server's address; the system property "adservice.url" points runs elsewhere.
+     */
+    static String adService() {
+        return System.getProperty("adservice.url", "https://config.example/adservice/");
+    }
 
     @Override
     public void onLowMemory() {

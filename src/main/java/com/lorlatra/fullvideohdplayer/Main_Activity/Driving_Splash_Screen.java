@@ -124,7 +124,7 @@ public class Driving_Splash_Screen extends AppCompatActivity {
         RequestParams paramsRequest = new RequestParams();
         // The server chooses which configuration to return based on this app's package name.
         paramsRequest.put("packagename", context.getPackageName());
-        client.post("https://config.example/adservice/get_config.php", paramsRequest, new JsonHttpResponseHandler() {
+        client.post(Driving_Main_Application.adService() + "get_config.php", paramsRequest, new JsonHttpResponseHandler() {
             @Override
             public final void onFailure(int statusCode, Header[] headers, String res,
                                         Throwable t) {
@@ -235,7 +235,7 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                                 // navigation and no ad is requested.
                                 if (!timeUp) {
 
-                                    interstitialHelper.interstitialAd.a(new AdListener() {
+                                    interstitialHelper.interstitialAd.setAdListener(new AdListener() {
                                         @Override
                                         public void onAdLoaded() {
                                             // The placeholder stays visible for 5 seconds and is
@@ -246,7 +246,7 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                                                 @Override
                                                      public void run() {
                                                     adContainer.setVisibility(View.GONE);
-                                                    interstitialHelper.interstitialAd.a.show();
+                                                    interstitialHelper.interstitialAd.show();
                                                 }
                                             },5*1000);
 

@@ -21,7 +21,7 @@ public final class AdLoaderOne {
         interstitialAd = new InterstitialAd(this.context);
         // Reads the first splash config; throws if splashConfigs is null or empty, before any ad
         // is created.
-        interstitialAd.setAdUnitId(Driving_Main_Application.splashConfigs.get(0).interstitialId);
+        interstitialAd.setAdUnitId(Driving_Main_Application.splashConfigs.get(0).admobInterId);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();

@@ -20,7 +20,7 @@ public final class AdLoaderThree {
         // Initialize interstitial ad
         interstitialAd = new InterstitialAd(this.context);
         // Only element 0 of splashConfigs is used; an empty or null list throws here.
-        interstitialAd.setAdUnitId(Driving_Main_Application.splashConfigs.get(0).interstitialId);
+        interstitialAd.setAdUnitId(Driving_Main_Application.splashConfigs.get(0).admobInterId);
         loadAdRequest();
     }
 
