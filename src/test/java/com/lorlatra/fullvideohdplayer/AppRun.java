@@ -1,6 +1,6 @@
 package com.lorlatra.fullvideohdplayer;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,9 +38,9 @@ import org.robolectric.RuntimeEnvironment;
  * application starts its load) and the device's media store, a provider for authority "media".
  */
 public abstract class AppRun {
-    static HttpServer server;
-    static final List<Object[]> mediaRows = new ArrayList<>();
-    static File root;
+    public static HttpServer server;
+    public static final List<Object[]> mediaRows = new ArrayList<>();
+    public static File root;
 
     @BeforeClass
     public static void startAdService() throws Exception {
@@ -52,14 +53,14 @@ public abstract class AppRun {
     }
 
     /** Serves the given data file from now on. */
-    static void serve(String dataFile) throws Exception {
+    public static void serve(String dataFile) throws Exception {
         if (server != null) server.stop(0);
         server = AdConfigServer.start(0, dataFile);
         System.setProperty("adservice.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     /** Serves the stand-in's data with one value changed, e.g. "\"off\"" to "\"on\"". */
-    static void serveWith(String... replacements) throws Exception {
+    public static void serveWith(String... replacements) throws Exception {
         String data = new String(Files.readAllBytes(new File(AdConfigServer.DATA).toPath()));
         for (int i = 0; i < replacements.length; i += 2) data = data.replace(replacements[i], replacements[i + 1]);
         File file = File.createTempFile("ad-config", ".json");
@@ -81,7 +82,7 @@ public abstract class AppRun {
     }
 
     /** Adds a real file as a media store row; rows are listed newest first, in the order added. */
-    static File addVideo(String path, long dateAdded) throws Exception {
+    public static File addVideo(String path, long dateAdded) throws Exception {
         File file = new File(root, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[2048]);
@@ -90,31 +91,32 @@ public abstract class AppRun {
         return file;
     }
 
-    static void addSampleVideos() throws Exception {
+    public static void addSampleVideos() throws Exception {
         addVideo("Movies/city.mp4", 300);
         addVideo("Movies/beach.mp4", 200);
         addVideo("Camera/dog.mp4", 100);
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper, giving background work time, until the condition holds. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main looper, its clock and background work on, until the condition holds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            if (condition.getAsBoolean()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        fail("timed out");
     }
 
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }
 
     /** Runs the main looper until an activity is started, and returns its intent. */
-    static Intent awaitStarted() throws InterruptedException {
+    public static Intent awaitStarted() throws InterruptedException {
         Intent[] started = new Intent[1];
         until(() -> (started[0] = nextStarted()) != null);
         return started[0];
@@ -122,7 +124,7 @@ public abstract class AppRun {
 
     /** Opens the activity that the intent names, as the system would. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) throws Exception {
+    public static <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }

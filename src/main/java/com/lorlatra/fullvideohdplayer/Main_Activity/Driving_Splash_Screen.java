@@ -137,6 +137,12 @@ public class Driving_Splash_Screen extends AppCompatActivity {
             }
 
             @Override
+            public final void onFailure(int statusCode, Header[] headers, Throwable t,
+                                        JSONObject res) {
+                onFailure(statusCode, headers, String.valueOf(res), t);
+            }
+
+            @Override
             public final void onFinish() {
                 super.onFinish();
 
@@ -288,8 +294,6 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                                     // The facebook branch uses only the first interstitial ID; the
                                     // other IDs are stored but not read here.
                                     interstitialAd = new InterstitialAd(Driving_Splash_Screen.this, Driving_Main_Application.splashConfigs.get(0).fbInter1);
-                                    // The listener is attached after loadAd() is called.
-                                    interstitialAd.loadAd();
                                     try {
                                         interstitialAd.setAdListener(new InterstitialAdListener() {
                                             @Override
@@ -343,6 +347,9 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                                         });
                                     } catch (Exception e) {
                                     }
+                                    // The listener is attached first, so a load that fails at
+                                    // once still reaches onError.
+                                    interstitialAd.loadAd();
                                 }
                             }
 

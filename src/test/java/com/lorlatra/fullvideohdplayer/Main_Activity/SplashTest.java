@@ -1,0 +1,134 @@
+package com.lorlatra.fullvideohdplayer.Main_Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.lorlatra.fullvideohdplayer.AppRun;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest extends AppRun {
+
+    static Driving_Splash_Screen openSplash() {
+        return Robolectric.buildActivity(Driving_Splash_Screen.class).setup().get();
+    }
+
+    static void assertStartScreenOpens() throws Exception {
+        assertEquals(Driving_MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void applicationLoadFillsAdConfigAndApps() throws Exception {
+        until(() -> !Driving_Main_Application.apps.isEmpty());
+        assertTrue(AdConfig.enabled);
+        assertEquals("ca-app-pub-3940256099942544/6300978111", AdConfig.bannerId);
+        assertEquals("Full Video HD Player", Driving_Main_Application.apps.get(0).appName);
+    }
+
+    @Test
+    public void splashOffOpensStartScreen() throws Exception {
+        openSplash();
+        assertStartScreenOpens();
+        assertEquals("admob", Driving_Main_Application.splashConfigs.get(0).checkAd);
+    }
+
+    @Test
+    public void fbInterstitialErrorOpensStartScreen() throws Exception {
+        serveWith("\"off\"", "\"on\"", "\"admob\"", "\"fb\"");
+        Driving_Splash_Screen splash = openSplash();
+        until(() -> splash.interstitialAd != null);
+        assertStartScreenOpens();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void unreachableConfigServerOpensStartScreen() throws Exception {
+        server.stop(0);
+        openSplash();
+        assertStartScreenOpens();
+    }
+
+    @Test
+    public void backOpensStartScreen() throws Exception {
+        openSplash().onBackPressed();
+        assertStartScreenOpens();
+    }
+
+    @Test
+    public void deniedPermissionFinishesSplash() {
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Driving_Splash_Screen splash = openSplash();
+        assertNotNull(shadowOf(splash).getLastRequestedPermission());
+        splash.onRequestPermissionsResult(1, shadowOf(splash).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(splash.isFinishing());
+    }
+
+    /** Counts the application's load callbacks. */
+    private static final class Callbacks implements Driving_Main_Application.LoadCallback {
+        int succeeded, failed;
+
+        public void onLoadSucceeded() {
+            succeeded++;
+        }
+
+        public void onLoadFailed() {
+            failed++;
+        }
+    }
+
+    private static JSONObject entry(String id) throws Exception {
+        return new JSONObject().put("app_name", "App " + id).put("package_name", "p" + id).put("app_icon", "i")
+                .put("privacypolicy", "pp").put("moreapps", "m").put("admob_inter", "inter" + id)
+                .put("admob_banner", "banner" + id).put("admob_native", "native" + id).put("admob_appid", "app" + id);
+    }
+
+    private static JSONObject response(int success, JSONObject... entries) throws Exception {
+        JSONObject response = new JSONObject().put("success", success);
+        for (JSONObject entry : entries) response.append("data", entry);
+        return response;
+    }
+
+    @Test
+    public void appsResponseRules() throws Exception {
+        Driving_Main_Application application = (Driving_Main_Application) app();
+        Callbacks callbacks = new Callbacks();
+        application.listener = callbacks;
+        AppsResponseHandler handler = new AppsResponseHandler(application);
+
+        // Only entry 0 sets AdConfig; every entry joins the apps.
+        handler.onSuccess(200, null, response(1, entry("0"), entry("1")));
+        assertEquals("banner0", AdConfig.bannerId);
+        assertEquals("inter0", AdConfig.interstitialId);
+        assertEquals(2, Driving_Main_Application.apps.size());
+        assertEquals(1, callbacks.succeeded);
+
+        // A missing key stops the loop; the entries before it stay.
+        JSONObject broken = entry("3");
+        broken.remove("moreapps");
+        handler.onSuccess(200, null, response(1, entry("2"), broken, entry("4")));
+        assertEquals(3, Driving_Main_Application.apps.size());
+        assertEquals("App 2", Driving_Main_Application.apps.get(2).appName);
+        assertEquals(1, callbacks.failed);
+
+        // success other than 1 gives no callback.
+        handler.onSuccess(200, null, response(0, entry("5")));
+        assertEquals(3, Driving_Main_Application.apps.size());
+        assertEquals(1, callbacks.succeeded);
+        assertEquals(1, callbacks.failed);
+
+        // A failed request is reported.
+        handler.onFailure(500, null, new Exception("down"), (JSONObject) null);
+        assertEquals(2, callbacks.failed);
+    }
+}
