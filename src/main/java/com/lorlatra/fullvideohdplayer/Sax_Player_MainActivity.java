@@ -196,7 +196,7 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
 
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            adapter = new VideoListAdapter(getApplicationContext(), videos);
+            adapter = new VideoListAdapter(Sax_Player_MainActivity.this, videos);
             recyclerView.setAdapter(adapter);
         }
 

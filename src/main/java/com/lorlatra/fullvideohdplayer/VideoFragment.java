@@ -192,7 +192,7 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
 
         // The adapter holds the same list object as videos; reassigning videos later would not
         // reach the adapter.
-        adapter = new VideoListAdapter(getApplicationContext(), videos);
+        adapter = new VideoListAdapter(this, videos);
         recyclerView = (RecyclerView) findViewById(R.id.rv_videos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(1);

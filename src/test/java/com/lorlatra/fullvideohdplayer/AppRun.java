@@ -52,9 +52,8 @@ public abstract class AppRun {
         server.stop(0);
     }
 
-    /** Serves the given data file from now on. */
+    /** Serves the given data file from now on; loads already sent keep their server. */
     public static void serve(String dataFile) throws Exception {
-        if (server != null) server.stop(0);
         server = AdConfigServer.start(0, dataFile);
         System.setProperty("adservice.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
