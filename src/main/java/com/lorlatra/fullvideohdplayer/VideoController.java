@@ -215,7 +215,7 @@ public final class VideoController implements GestureListener {
         fader.setAlpha(1f);
         controls.setVisibility(View.VISIBLE);
         handler.removeCallbacks(updater);
-        handler.post(updater);
+        updater.run();
         handler.removeCallbacks(hider);
         handler.postDelayed(hider, HIDE_DELAY);
     }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,7 +45,7 @@ public abstract class AppRun {
 
     @BeforeClass
     public static void startAdService() throws Exception {
-        serve(AdConfigServer.DATA);
+        server = serve(AdConfigServer.DATA);
     }
 
     @AfterClass
@@ -52,10 +53,20 @@ public abstract class AppRun {
         server.stop(0);
     }
 
-    /** Serves the given data file from now on; loads already sent keep their server. */
-    public static void serve(String dataFile) throws Exception {
-        server = AdConfigServer.start(0, dataFile);
-        System.setProperty("adservice.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    /** The next test's application loads from the class's stand-in again. */
+    @After
+    public void pointAtAdService() {
+        pointAt(server);
+    }
+
+    /** Starts a stand-in serving the data file and points the app at it. */
+    public static HttpServer serve(String dataFile) throws Exception {
+        return pointAt(AdConfigServer.start(0, dataFile));
+    }
+
+    private static HttpServer pointAt(HttpServer standIn) {
+        System.setProperty("adservice.url", "http://127.0.0.1:" + standIn.getAddress().getPort() + "/");
+        return standIn;
     }
 
     /** Serves the stand-in's data with one value changed, e.g. "\"off\"" to "\"on\"". */

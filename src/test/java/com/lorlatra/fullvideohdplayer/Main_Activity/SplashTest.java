@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
+import adconfig.AdConfigServer;
+
 import com.lorlatra.fullvideohdplayer.AppRun;
 
 import org.json.JSONObject;
@@ -53,7 +55,7 @@ public class SplashTest extends AppRun {
 
     @Test
     public void unreachableConfigServerOpensStartScreen() throws Exception {
-        server.stop(0);
+        serve(AdConfigServer.DATA).stop(0);
         openSplash();
         assertStartScreenOpens();
     }
