@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -86,26 +87,6 @@ public class PlayerTest extends AppRun {
         assertTrue(player.isFinishing());
     }
 
-    /** A player the controller drives, in the state a test sets. */
-    private static final class FakePlayer implements VideoController.ControllerListener {
-        boolean playing, completed, fullScreen;
-        int position = 10000;
-        final List<Integer> seeks = new ArrayList<>();
-
-        public int getCurrentPosition() { return position; }
-        public void seekTo(int pos) { seeks.add(pos); }
-        public int getDuration() { return 65000; }
-        public boolean isPlaying() { return playing; }
-        public boolean isCompleted() { return completed; }
-        public void pause() { playing = false; }
-        public void previous() { }
-        public void next() { }
-        public void start() { playing = true; }
-        public boolean isFullScreen() { return fullScreen; }
-        public void toggleFullScreen() { fullScreen = !fullScreen; }
-        public void close() { }
-    }
-
     private static int icon(Activity activity, int id) {
         return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -115,41 +96,30 @@ public class PlayerTest extends AppRun {
     }
 
     @Test
-    public void controllerIconsSeekBarAndSwipes() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        FakePlayer fake = new FakePlayer();
-        fake.playing = true;
-        VideoController.ControllerBuilder builder = new VideoController.ControllerBuilder(activity, fake);
-        builder.surfaceContainer = container;
-        builder.pauseIcon = R.drawable.ic_media_pause;
-        builder.playIcon = R.drawable.ic_media_play;
-        builder.shrinkIcon = R.drawable.ic_media_fullscreen_shrink;
-        builder.stretchIcon = R.drawable.ic_media_fullscreen_stretch;
-        builder.exitIcon = R.drawable.video_top_back;
-        new VideoController(builder);
+    public void controllerIconsSeekBarAndSwipes() throws Exception {
+        Player_VideoPlayerActivity player = openPlayer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.ic_media_pause, icon(player, R.id.iv_play_pause));
+        assertEquals(R.drawable.ic_media_fullscreen_stretch, icon(player, R.id.iv_full_screen));
+        player.findViewById(R.id.iv_play_pause).performClick();
+        assertEquals(R.drawable.ic_media_play, icon(player, R.id.iv_play_pause));
+        player.findViewById(R.id.iv_full_screen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        assertEquals(R.drawable.ic_media_fullscreen_shrink, icon(player, R.id.iv_full_screen));
 
-        assertEquals(R.drawable.ic_media_pause, icon(activity, R.id.iv_play_pause));
-        assertEquals(R.drawable.ic_media_fullscreen_stretch, icon(activity, R.id.iv_full_screen));
-        activity.findViewById(R.id.iv_play_pause).performClick();
-        assertEquals(R.drawable.ic_media_play, icon(activity, R.id.iv_play_pause));
-        fake.playing = true;
-        fake.completed = true;
-        activity.findViewById(R.id.iv_full_screen).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.ic_media_play, icon(activity, R.id.iv_play_pause));
-        assertEquals(R.drawable.ic_media_fullscreen_shrink, icon(activity, R.id.iv_full_screen));
-
-        SeekBar seekBar = activity.findViewById(R.id.sb_progress);
+        SeekBar seekBar = player.findViewById(R.id.sb_progress);
+        assertEquals(65000, seekBar.getMax());
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
-        assertEquals("30s", ((TextView) activity.findViewById(R.id.tv_current_time)).getText().toString());
-        assertEquals(List.of(30000), fake.seeks);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30s", ((TextView) player.findViewById(R.id.tv_current_time)).getText().toString());
+        assertEquals(30000, player.getCurrentPosition());
 
         // A drag to the right across the surface seeks forward by one step.
-        container.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
-        container.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 200));
-        assertEquals(List.of(30000, 11000), fake.seeks);
+        View surface = player.findViewById(R.id.videoSurfaceContainer);
+        surface.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 200));
+        surface.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31000, player.getCurrentPosition());
     }
 
     /** Records what the gesture listener reports. */
