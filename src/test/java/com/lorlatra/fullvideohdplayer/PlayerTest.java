@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -120,6 +122,19 @@ public class PlayerTest extends AppRun {
         surface.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 200));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(31000, player.getCurrentPosition());
+
+        // Half the screen's height upwards: the right edge raises the music volume, the left edge
+        // the window's brightness.
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        surface.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300, 400));
+        surface.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 300, 165));
+        assertTrue(volume + Math.round(max / 2f) <= max);
+        assertEquals(volume + Math.round(max / 2f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        surface.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 30, 400));
+        surface.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 165));
+        assertEquals(1f, player.getWindow().getAttributes().screenBrightness, 0.01f);
     }
 
     /** Records what the gesture listener reports. */
