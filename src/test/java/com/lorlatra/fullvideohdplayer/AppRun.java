@@ -151,8 +151,8 @@ public abstract class AppRun {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            String prefix = args == null ? "" : args[0].replace("%", "").toLowerCase();
             for (Object[] row : mediaRows) {
-                String prefix = args == null ? "" : args[0].replace("%", "").toLowerCase();
                 if (((String) row[7]).toLowerCase().startsWith(prefix)) cursor.addRow(row);
             }
             return cursor;
