@@ -128,7 +128,12 @@ public class Driving_Splash_Screen extends AppCompatActivity {
             @Override
             public final void onFailure(int statusCode, Header[] headers, String res,
                                         Throwable t) {
-                // On network failure the ad is skipped and the main activity is opened directly.
+                // On network failure the ad is skipped and the main activity is opened directly;
+                // the timer is cancelled, as no config came for it to read.
+                if (timer != null) {
+                    timer.cancel();
+                    timer.purge();
+                }
                 Intent i=new Intent(Driving_Splash_Screen.this,Driving_MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(i);

@@ -12,6 +12,11 @@ import adconfig.AdConfigServer;
 
 import com.lorlatra.fullvideohdplayer.AppRun;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +59,16 @@ public class SplashTest extends AppRun {
     }
 
     @Test
-    public void unreachableConfigServerOpensStartScreen() throws Exception {
+    public void unreachableConfigServerOpensStartScreenAndStopsTheTimer() throws Exception {
         serve(AdConfigServer.DATA).stop(0);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         openSplash();
+        Instant timerSet = Instant.now(); // the real clock, which the timer runs on
         assertStartScreenOpens();
+        Thread.sleep(Math.max(0, 7500 - Duration.between(timerSet, Instant.now()).toMillis()));
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", uncaught.toString());
     }
 
     @Test
