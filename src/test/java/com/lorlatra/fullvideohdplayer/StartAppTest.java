@@ -40,6 +40,8 @@ public class StartAppTest extends AppRun {
 
         Activity start = open(awaitStarted());
         assertEquals(Driving_MainActivity.class, start.getClass());
+        ViewGroup apps = start.findViewById(R.id.ll_apps);
+        until(() -> apps.getChildCount() > 0);
         print("Start screen", start);
 
         start.findViewById(R.id.btn_videos).performClick();

@@ -1,21 +1,24 @@
 package com.lorlatra.fullvideohdplayer.Main_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import adconfig.AdConfigServer;
 
 import com.lorlatra.fullvideohdplayer.AppRun;
+import com.lorlatra.fullvideohdplayer.R;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,14 +64,31 @@ public class SplashTest extends AppRun {
     @Test
     public void unreachableConfigServerOpensStartScreenAndStopsTheTimer() throws Exception {
         serve(AdConfigServer.DATA).stop(0);
-        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
-        openSplash();
+        Driving_Splash_Screen splash = openSplash();
         Instant timerSet = Instant.now(); // the real clock, which the timer runs on
         assertStartScreenOpens();
         Thread.sleep(Math.max(0, 7500 - Duration.between(timerSet, Instant.now()).toMillis()));
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        assertEquals("[]", uncaught.toString());
+        // The timer, had it fired, would have set timeUp and then read the empty config list.
+        assertFalse(splash.timeUp);
+    }
+
+    @Test
+    public void startScreenListsTheLoadedApps() throws Exception {
+        openSplash();
+        Driving_MainActivity start = open(awaitStarted());
+        LinearLayout apps = start.findViewById(R.id.ll_apps);
+        until(() -> apps.getChildCount() == 1);
+        assertTrue(((TextView) apps.getChildAt(0)).getText().toString().startsWith("Full Video HD Player ★ 4."));
+    }
+
+    @Test
+    public void failedAppsLoadIsSaidAndTheListStays() throws Exception {
+        Driving_MainActivity start = Robolectric.buildActivity(Driving_MainActivity.class).setup().get();
+        LinearLayout apps = start.findViewById(R.id.ll_apps);
+        until(() -> apps.getChildCount() == 1);
+        new AppsResponseHandler((Driving_Main_Application) app()).onFailure(0, null, new Exception("down"), (JSONObject) null);
+        assertEquals(View.VISIBLE, start.findViewById(R.id.tv_apps_failed).getVisibility());
+        assertEquals(1, apps.getChildCount());
     }
 
     @Test
