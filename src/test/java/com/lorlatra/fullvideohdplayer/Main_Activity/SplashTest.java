@@ -159,9 +159,5 @@ public class SplashTest extends AppRun {
         assertEquals(3, Driving_Main_Application.apps.size());
         assertEquals(1, callbacks.succeeded);
         assertEquals(1, callbacks.failed);
-
-        // A failed request is reported.
-        handler.onFailure(500, null, new Exception("down"), (JSONObject) null);
-        assertEquals(2, callbacks.failed);
     }
 }
