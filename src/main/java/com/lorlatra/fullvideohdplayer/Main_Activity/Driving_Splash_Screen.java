@@ -97,11 +97,12 @@ public class Driving_Splash_Screen extends AppCompatActivity {
         timeUp=false;
 
         try {
-            // At API 21 and below nothing runs, so neither the config load nor the timer starts.
+            // Above API 21 the storage permissions are checked first; at 21 and below the config
+            // load and the timer start at once.
             if (Build.VERSION.SDK_INT > 21) {
                 boolean isPermissionAllowed = false;
                 int WriteStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int ReadStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int ReadStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 if (WriteStoragePermission == PackageManager.PERMISSION_GRANTED && ReadStoragePermission == PackageManager.PERMISSION_GRANTED)
                     isPermissionAllowed = true;
@@ -115,12 +116,17 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                     ActivityCompat.requestPermissions(Driving_Splash_Screen.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 }
+            } else {
+                loadConfig();
+                startTimer();
             }
         } catch (Exception e) {
         }
     }
 
     private void loadConfig() {
+        // Each launch starts from an empty list, so entry 0 is this launch's config.
+        Driving_Main_Application.splashConfigs.clear();
         RequestParams paramsRequest = new RequestParams();
         // The server chooses which configuration to return based on this app's package name.
         paramsRequest.put("packagename", context.getPackageName());
@@ -166,14 +172,14 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                     if (success == 1) {
                         JSONArray jArray = jsonObj.getJSONArray("data");
 
-                        // Each entry is appended to the shared static list, but only index 0 is
-                        // used below.
+                        // Each entry is appended to the shared static list, emptied when the load
+                        // began, but only index 0 is used below.
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject appResponse = jArray.getJSONObject(i);
                             Log.i("ARRAY : ", String.valueOf(appResponse));
 
                             // getBoolean and getString throw JSONException on a missing key; the
-                            // catch below only logs it, so no navigation takes place in that case.
+                            // catch below only logs it, and the timer moves on in that case.
                             checkLocalAd = appResponse.getBoolean("check_localad");
                             checkAd = appResponse.getString("check_ad");
                             String admobInterId = appResponse.getString("admob_interid");
@@ -221,8 +227,8 @@ public class Driving_Splash_Screen extends AppCompatActivity {
 
                         }
                         // Requires at least one entry in the data array; an empty array makes
-                        // get(0) throw IndexOutOfBoundsException, which the JSONException catch
-                        // does not handle.
+                        // get(0) throw IndexOutOfBoundsException, which the catch below takes
+                        // like a malformed config.
                         MobileAds.initialize(Driving_Splash_Screen.this, Driving_Main_Application.splashConfigs.get(0).admobAppId);
 
 
@@ -256,6 +262,7 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                                             h.postDelayed(new Runnable() {
                                                 @Override
                                                      public void run() {
+                                                    if (isFinishing()) return;
                                                     adContainer.setVisibility(View.GONE);
                                                     interstitialHelper.interstitialAd.show();
                                                 }
@@ -333,6 +340,7 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                                                 h.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (isFinishing()) return;
                                                         adContainer.setVisibility(View.GONE);
                                                         interstitialAd.show();
                                                      }
@@ -368,7 +376,7 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                             finish();
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
 
@@ -377,8 +385,8 @@ public class Driving_Splash_Screen extends AppCompatActivity {
     }
 
     /**
-     * Schedules a one-shot task 7000 ms out that marks the time as up and, when the splash is on,
-     * opens the main activity.
+     * Schedules a one-shot task 7000 ms out that marks the time as up and, when the splash is on or
+     * no config has come, opens the main activity.
      */
     private void startTimer() {
         TimerTask timerTask = new TimerTask() {
@@ -386,9 +394,8 @@ public class Driving_Splash_Screen extends AppCompatActivity {
             public void run() {
                 // This runs on the Timer's background thread rather than the UI thread.
                 timeUp=true;
-                // Reads splashConfigs index 0, so it depends on the config response having arrived
-                // within the 7 seconds.
-                if(Driving_Main_Application.splashConfigs.get(0).enableSplash.equalsIgnoreCase("on")) {
+                // With no config stored within the 7 seconds, it moves on as when the splash is on.
+                if(Driving_Main_Application.splashConfigs.isEmpty() || Driving_Main_Application.splashConfigs.get(0).enableSplash.equalsIgnoreCase("on")) {
                     //go to Main Screen
                     Intent intent = new Intent(Driving_Splash_Screen.this, Driving_MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -417,6 +424,17 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Neither the timer nor a late config response opens the main activity after this.
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
+        client.cancelAllRequests(true);
     }
 
     @Override

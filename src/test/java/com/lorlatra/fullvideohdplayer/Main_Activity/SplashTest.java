@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppRun {
@@ -35,6 +38,11 @@ public class SplashTest extends AppRun {
 
     static void assertStartScreenOpens() throws Exception {
         assertEquals(Driving_MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    /** Sleeps until 7.5 s of the real clock, which the timer runs on, have passed since it was set. */
+    static void sleepPastTimer(Instant timerSet) throws InterruptedException {
+        Thread.sleep(Math.max(0, 7500 - Duration.between(timerSet, Instant.now()).toMillis()));
     }
 
     @Test
@@ -65,11 +73,43 @@ public class SplashTest extends AppRun {
     public void unreachableConfigServerOpensStartScreenAndStopsTheTimer() throws Exception {
         serve(AdConfigServer.DATA).stop(0);
         Driving_Splash_Screen splash = openSplash();
-        Instant timerSet = Instant.now(); // the real clock, which the timer runs on
+        Instant timerSet = Instant.now();
         assertStartScreenOpens();
-        Thread.sleep(Math.max(0, 7500 - Duration.between(timerSet, Instant.now()).toMillis()));
+        sleepPastTimer(timerSet);
         // The timer, had it fired, would have set timeUp and then read the empty config list.
         assertFalse(splash.timeUp);
+    }
+
+    @Test
+    public void configWithoutEntriesOpensStartScreenWhenTimeIsUp() throws Exception {
+        serveWith("\"data\": [", "\"data\": [], \"unused\": [");
+        Driving_Splash_Screen splash = openSplash();
+        assertStartScreenOpens();
+        assertTrue(splash.timeUp);
+    }
+
+    @Test
+    public void backStopsTheTimer() throws Exception {
+        serveWith("\"success\": 1", "\"success\": 0");
+        ActivityController<Driving_Splash_Screen> splash = Robolectric.buildActivity(Driving_Splash_Screen.class).setup();
+        Instant timerSet = Instant.now();
+        splash.get().onBackPressed();
+        assertStartScreenOpens();
+        splash.pause().stop().destroy();
+        sleepPastTimer(timerSet);
+        assertFalse(splash.get().timeUp);
+    }
+
+    @Test
+    public void atApiLevel21TheConfigLoadsWithoutAPermissionCheck() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        try {
+            openSplash();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertStartScreenOpens();
     }
 
     @Test
