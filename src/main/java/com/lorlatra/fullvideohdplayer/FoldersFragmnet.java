@@ -135,7 +135,7 @@ public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.
      @Override
      public void onDestroy() {
           super.onDestroy();
-
+          if (nativeBannerAd != null) nativeBannerAd.destroy();
      }
 
      public void onPause() {

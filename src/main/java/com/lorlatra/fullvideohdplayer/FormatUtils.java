@@ -51,9 +51,8 @@ public final class FormatUtils {
     }
 
     public static String formatDate(long j) {
-        // The hour uses 12-hour "hh" with no AM/PM marker, so morning and evening times look the
-        // same; time zone is the device default.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyy hh:mm:ss", Locale.US);
+        // The hour uses 24-hour "HH"; time zone is the device default.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyy HH:mm:ss", Locale.US);
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(j);
         return simpleDateFormat.format(instance.getTime());

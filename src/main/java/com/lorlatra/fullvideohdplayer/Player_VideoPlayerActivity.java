@@ -56,7 +56,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
             DisplayMetrics displayMetrics2=new DisplayMetrics();
             windowManager1.getDefaultDisplay().getMetrics(displayMetrics2);
             int i2=displayMetrics2.heightPixels;
-            resizeSurfaceView.setVideoSize(i, i2, surfaceView.getWidth(), surfaceView.getHeight());
+            resizeSurfaceView.setVideoSize(i, i2, videoWidth, videoHeight);
         }
     }
 
@@ -156,6 +156,8 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
             this.mediaPlayer.setDisplay(surfaceHolder);
             this.mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            Toast.makeText(this, "this video can't be played", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
     @Override

@@ -57,7 +57,7 @@ public class ResizeSurfaceView extends SurfaceView {
             } else if (screenWidth > screenHeight) {
                 if (videoWidth > videoHeight) {
                     float scaledHeight = screenWidth * ratio;
-                    if (!(scaledHeight > videoHeight)) {
+                    if (!(scaledHeight > screenHeight)) {
                         layoutParams.height = (int) scaledHeight;
                         layoutParams.width = screenWidth;
                     } else {

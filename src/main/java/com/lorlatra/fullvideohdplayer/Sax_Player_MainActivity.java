@@ -241,13 +241,14 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
                     Log.d("working", "esle part");
                     if (i != 0) {
                         folderItem.incrementVideoCount();
+                        folderItem.totalSize += videoItem.sizeBytes;
                     }
                 }
                 i++;
             }
             folders = arrayList;
             try {
-                if (videos.size() > 2) {
+                if (videos.size() > 1) {
                     Collections.sort(videos, new Comparator() {
                         public int compare(Object obj, Object obj2) {
                             return ((VideoItem) obj).displayName.compareToIgnoreCase(((VideoItem) obj2).displayName);

@@ -252,6 +252,12 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
         resumed = false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (bannerAd != null) bannerAd.destroy();
+    }
+
     private List<VideoItem> getFromDeviceByFolder(String folderPath) {
         ArrayList arrayList = new ArrayList();
         // The LIKE prefix also matches subfolders and sibling folders sharing the prefix; the
@@ -283,7 +289,7 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
                     arrayList.add(videoItem);
                 }
             }
-            // The cursor is never closed on return.
+            query.close();
             return arrayList;
         }
         throw new AssertionError();

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
@@ -154,9 +155,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             // Deletes the file at the row's path, then asks the
                                             // media scanner to rescan that path so the store drops
-                                            // the entry.
+                                            // the entry; a file that stays keeps its row.
                                             File file = new File(thumbItem.uri.getPath());
-                                            file.delete();
+                                            if (!file.delete()) {
+                                                Toast.makeText(context, "Could not delete " + item.title, Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             loader.appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                             // Uses the position captured at bind time; after an
                                             // earlier removal without a rebind this index can

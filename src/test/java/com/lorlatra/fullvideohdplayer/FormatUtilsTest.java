@@ -25,9 +25,9 @@ public class FormatUtilsTest {
     }
 
     @Test
-    public void dateIsDayMonthYearAndTwelveHourTime() {
+    public void dateIsDayMonthYearAndTwentyFourHourTime() {
         Calendar time = Calendar.getInstance();
         time.set(2020, Calendar.MARCH, 5, 14, 7, 9);
-        assertEquals("05/03/2020 02:07:09", FormatUtils.formatDate(time.getTimeInMillis()));
+        assertEquals("05/03/2020 14:07:09", FormatUtils.formatDate(time.getTimeInMillis()));
     }
 }

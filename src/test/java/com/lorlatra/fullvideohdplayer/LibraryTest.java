@@ -121,10 +121,11 @@ public class LibraryTest extends AppRun {
         addVideo("Movies/a.mp4", 300);
         addVideo("Camera/b.mp4", 200);
         addVideo("Movies/c.mp4", 100);
-        openLibrary(3);
+        addVideo("Movies/d.mp4", 50);
+        openLibrary(4);
         List<String> folders = new ArrayList<>();
-        for (FolderItem folder : Sax_Player_MainActivity.folders) folders.add(folder.folderName + " " + folder.videoCount);
-        assertEquals(List.of("Movies 1", "Camera 1", "Movies 1"), folders);
+        for (FolderItem folder : Sax_Player_MainActivity.folders) folders.add(folder.folderName + " " + folder.videoCount + " " + folder.totalSize);
+        assertEquals(List.of("Movies 1 2048", "Camera 1 2048", "Movies 2 4096"), folders);
     }
 
     @Test
@@ -187,6 +188,22 @@ public class LibraryTest extends AppRun {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(beach.getPath(), scan.getData().getPath());
         assertEquals(List.of("city", "dog"), texts(list, R.id.tv_title));
+    }
+
+    @Test
+    public void aFileThatCannotBeDeletedKeepsItsRow() throws Exception {
+        addSampleVideos();
+        File beach = new File(root, "Movies/beach.mp4");
+        beach.delete();
+        new File(beach, "part").mkdirs(); // a folder that holds a file: File.delete() refuses it
+        RecyclerView list = openLibrary(3).findViewById(R.id.rv_videos);
+        popup(list, 0, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(beach.exists());
+        assertEquals("Could not delete beach", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("beach", "city", "dog"), texts(list, R.id.tv_title));
     }
 
     @Test

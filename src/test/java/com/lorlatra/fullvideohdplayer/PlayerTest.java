@@ -175,6 +175,8 @@ public class PlayerTest extends AppRun {
         RuntimeEnvironment.setQualifiers("+land");
         surface.setVideoSize(470, 320, 1280, 720);
         assertEquals(List.of(470, 264), size(surface));
+        surface.setVideoSize(470, 320, 320, 180);
+        assertEquals(List.of(470, 264), size(surface));
         surface.setVideoSize(470, 320, 720, 1280);
         assertEquals(List.of(180, 320), size(surface));
     }
