@@ -76,7 +76,8 @@ public class SplashTest extends AppRun {
         Instant timerSet = Instant.now();
         assertStartScreenOpens();
         sleepPastTimer(timerSet);
-        // The timer, had it fired, would have set timeUp and then read the empty config list.
+        // The timer, had it fired, would have set timeUp and, with no config, opened the start
+        // screen a second time.
         assertFalse(splash.timeUp);
     }
 
