@@ -60,15 +60,12 @@ final class AppsResponseHandler extends JsonHttpResponseHandler {
                                 JSONObject response) {
         Log.e("Response : ", response.toString());
         try {
-            // The response is copied into a fresh JSONObject through its string form before it is
-            // read.
-            JSONObject jsonObj = new JSONObject(String.valueOf(response));
             // Stored on the application; only a value of 1 leads to parsing and a success
             // callback, and any other value produces neither callback.
-            application.successCode = jsonObj.getInt("success");
+            application.successCode = response.getInt("success");
 
             if (application.successCode == 1) {
-                JSONArray jArray = jsonObj.getJSONArray("data");
+                JSONArray jArray = response.getJSONArray("data");
 
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject appResponse = jArray.getJSONObject(i);

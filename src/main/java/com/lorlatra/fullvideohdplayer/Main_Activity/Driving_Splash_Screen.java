@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -57,7 +59,7 @@ public class Driving_Splash_Screen extends AppCompatActivity {
 
     private Context context;
     AdLoaderOne interstitialHelper;
-    private AdLoaderTwo nativeAdHelper;
+    private AdLoaderTwo secondInterstitialHelper;
 
     @Override
     public void onBackPressed() {
@@ -84,14 +86,11 @@ public class Driving_Splash_Screen extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature id 1 and flag 1024 match Window.FEATURE_NO_TITLE and
-        // WindowManager.LayoutParams.FLAG_FULLSCREEN, which makes the splash screen untitled and
-        // fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash_screen);
 
-        adContainer=(LinearLayout)findViewById(R.id.showingAd);
+        adContainer=findViewById(R.id.showingAd);
 
         context = this;
         timeUp=false;
@@ -164,13 +163,12 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                                         JSONObject response) {
                 Log.e("Response : ", response.toString());
                 try {
-                    JSONObject jsonObj = new JSONObject(String.valueOf(response));
                     // The ad flow runs only when this value is 1; in every other case the activity
                     // stays where it is until the timer or Back moves it on.
-                    success = jsonObj.getInt("success");
+                    success = response.getInt("success");
 
                     if (success == 1) {
-                        JSONArray jArray = jsonObj.getJSONArray("data");
+                        JSONArray jArray = response.getJSONArray("data");
 
                         // Each entry is appended to the shared static list, emptied when the load
                         // began, but only index 0 is used below.
@@ -235,7 +233,7 @@ public class Driving_Splash_Screen extends AppCompatActivity {
                         // Both helpers are created before any ad branch; the admob branch reads
                         // its interstitial object from interstitialHelper.
                         interstitialHelper = new AdLoaderOne(Driving_Splash_Screen.this);
-                        nativeAdHelper = new AdLoaderTwo(Driving_Splash_Screen.this);
+                        secondInterstitialHelper = new AdLoaderTwo(Driving_Splash_Screen.this);
 
                         // "on" is matched without regard to case; a value other than "on" or "off"
                         // leaves the activity open.
