@@ -33,9 +33,9 @@ public final class FolderAdapter extends RecyclerView.Adapter {
 
         FolderViewHolder(View view) {
             super(view);
-            this.layout = (RelativeLayout) view.findViewById(R.id.folder_item_layout);
-            this.nameView = (TextView) view.findViewById(R.id.tv_folder_name);
-            this.countView = (TextView) view.findViewById(R.id.tv_total_videos);
+            this.layout = view.findViewById(R.id.folder_item_layout);
+            this.nameView = view.findViewById(R.id.tv_folder_name);
+            this.countView = view.findViewById(R.id.tv_total_videos);
         }
     }
 
@@ -50,23 +50,23 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FolderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.folder_item, viewGroup, false));
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         FolderViewHolder viewHolder = (FolderViewHolder) holder;
         // Reads the list given to the constructor without copying, so outside changes appear after
         // a notify call.
-        final FolderItem folderItem = (FolderItem) this.folders.get(i);
+        final FolderItem folderItem = this.folders.get(position);
         viewHolder.nameView.setText(folderItem.folderName);
         // The label is concatenated directly with the count, so any separator must be part of the
         // string resource.
         viewHolder.countView.setText(this.context.getString(R.string.total_videos) + folderItem.videoCount);
         // Selected rows keep whatever listeners a recycled holder already had, since listeners are
         // set only in this branch.
-        if (!this.selectedPositions.get(i, false)) {
+        if (!this.selectedPositions.get(position, false)) {
             viewHolder.layout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     // Extra keys here must match the ones VideoFragment reads: "key" set to

@@ -1,6 +1,5 @@
 package com.lorlatra.fullvideohdplayer;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,7 +41,6 @@ public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.
       NativeAdLayout adContainer;
       LinearLayout adView;
 
-     @SuppressLint("WrongConstant")
      public void onCreate(Bundle bundle) {
           super.onCreate(bundle);
           setContentView(R.layout.fragment_folders);
@@ -57,7 +55,7 @@ public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.
                                         adView.setAdUnitId(AdConfig.bannerId);
                                         adView.setAdSize(AdSize.BANNER);
                                         adView.loadAd(adRequest);
-                                        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.l_adview);
+                                        LinearLayout linearLayout = findViewById(R.id.l_adview);
                                         linearLayout.addView(adView);
                                    } catch (Exception e) {
                                    }
@@ -66,27 +64,26 @@ public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.
                          } else if (Driving_Main_Application.splashConfigs.get(0).checkAd.equals("fb")) {
                               nativeBannerAd = new NativeBannerAd(this, Driving_Main_Application.splashConfigs.get(0).nativeBanner1);
                               nativeBannerAd.setAdListener(new NativeAdListener() {
-                                   @SuppressLint("WrongConstant")
                                    public void onAdLoaded(Ad ad) {
                                         if (nativeBannerAd == null || nativeBannerAd != ad) {
                                              return;
                                         }
                                         nativeBannerAd.unregisterView();
-                                        adContainer = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+                                        adContainer = findViewById(R.id.native_banner_ad_container);
 
                                         adView = (LinearLayout) LayoutInflater.from(FoldersFragmnet.this).inflate(R.layout.native_banner_ad_layout, adContainer, false);
                                         adContainer.addView(adView);
 
-                                        RelativeLayout choiceContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+                                        RelativeLayout choiceContainer = adView.findViewById(R.id.ad_choices_container);
                                         AdOptionsView adOptionsView = new AdOptionsView(FoldersFragmnet.this, nativeBannerAd, adContainer);
                                         choiceContainer.removeAllViews();
                                         choiceContainer.addView(adOptionsView, 0);
 
-                                        TextView adTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                                        TextView adSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                                        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-                                        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_icon_view);
-                                        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                                        TextView adTitle = adView.findViewById(R.id.native_ad_title);
+                                        TextView adSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                                        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                                        AdIconView nativeAdIcon = adView.findViewById(R.id.native_icon_view);
+                                        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                                         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
                                         nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
@@ -119,12 +116,12 @@ public class FoldersFragmnet extends AppCompatActivity  implements RecyclerView.
           }
 
           active = true;
-          recyclerView = (RecyclerView) findViewById(R.id.rv_folders);
+          recyclerView = findViewById(R.id.rv_folders);
           context = this;
           folders = Sax_Player_MainActivity.folders;
           adapter = new FolderAdapter(context, folders);
           LinearLayoutManager gLayoutManager = new LinearLayoutManager(this);
-          gLayoutManager.setOrientation(1);
+          gLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
           recyclerView.setLayoutManager(gLayoutManager);
           recyclerView.setHasFixedSize(true);
           recyclerView.setAdapter(adapter);

@@ -1,7 +1,6 @@
 package com.lorlatra.fullvideohdplayer;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -54,32 +53,28 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         Intent intent;
-        String videos;
         int itemId = item.getItemId();
         if (itemId == R.id.nav_gallery) {
             intent = new Intent(this, VideoFragment.class);
-            videos = "videos";
-            intent.putExtra("key", videos);
+            intent.putExtra("key", "videos");
             startActivity(intent);
         } else if (itemId == R.id.nav_slideshow) {
             intent = new Intent(this, FoldersFragmnet.class);
-            videos = "folder";
-            intent.putExtra("key", videos);
+            intent.putExtra("key", "folder");
             startActivity(intent);
         }
         ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
         return true;
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sax_activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
@@ -103,9 +98,9 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
         context = this;
-        recyclerView = (RecyclerView) findViewById(R.id.rv_videos);
+        recyclerView = findViewById(R.id.rv_videos);
         LinearLayoutManager gLayoutManager = new LinearLayoutManager(this);
-        gLayoutManager.setOrientation(1);
+        gLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnItemTouchListener(this);
@@ -130,11 +125,10 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
      }
 
      @Override
-    @SuppressLint("WrongConstant")
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] grantResults) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadVideos();
                     return;
                 } else {
@@ -148,7 +142,7 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
 
     private void loadVideos() {
         try {
-            new LoadVideosTask().execute(new Boolean[]{Boolean.valueOf(true)});
+            new LoadVideosTask().execute(true);
         } catch (NullPointerException e) {
         }
     }
@@ -214,34 +208,33 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
             }
             // group consecutive videos that share a parent folder
             ArrayList<FolderItem> arrayList = new ArrayList<>();
-            Object obj = "klsdf";
-            FolderItem folderItem = null;
+            String currentFolderName = null;
+            FolderItem currentFolder = null;
             int i = 0;
             for (VideoItem videoItem : loader.videos) {
                 File file = new File(videoItem.path);
-                String name = file.getParent();
-                String name2 = new File(name).getName();
-                FolderItem folderItem2 = new FolderItem();
-                folderItem2.folderName = name2;
-                folderItem2.folderPath = name;
-                folderItem2.incrementVideoCount();
-                folderItem2.totalSize += videoItem.sizeBytes;
-                name = folderItem2.folderName;
+                String parentPath = file.getParent();
+                String folderName = new File(parentPath).getName();
+                FolderItem newFolder = new FolderItem();
+                newFolder.folderName = folderName;
+                newFolder.folderPath = parentPath;
+                newFolder.incrementVideoCount();
+                newFolder.totalSize += videoItem.sizeBytes;
                 if (i == 0) {
-                    arrayList.add(folderItem2);
-                    obj = folderItem2.folderName;
-                    folderItem = folderItem2;
+                    arrayList.add(newFolder);
+                    currentFolderName = newFolder.folderName;
+                    currentFolder = newFolder;
 
                 }
-                if (!(i == 0 || obj.equals(name))) {
-                    arrayList.add(folderItem2);
-                    obj = folderItem2.folderName;
-                    folderItem = folderItem2;
+                if (!(i == 0 || currentFolderName.equals(folderName))) {
+                    arrayList.add(newFolder);
+                    currentFolderName = newFolder.folderName;
+                    currentFolder = newFolder;
                 } else {
                     Log.d("working", "esle part");
                     if (i != 0) {
-                        folderItem.incrementVideoCount();
-                        folderItem.totalSize += videoItem.sizeBytes;
+                        currentFolder.incrementVideoCount();
+                        currentFolder.totalSize += videoItem.sizeBytes;
                     }
                 }
                 i++;
@@ -249,9 +242,9 @@ public class Sax_Player_MainActivity extends AppCompatActivity implements Action
             folders = arrayList;
             try {
                 if (videos.size() > 1) {
-                    Collections.sort(videos, new Comparator() {
-                        public int compare(Object obj, Object obj2) {
-                            return ((VideoItem) obj).displayName.compareToIgnoreCase(((VideoItem) obj2).displayName);
+                    Collections.sort(videos, new Comparator<VideoItem>() {
+                        public int compare(VideoItem video, VideoItem video2) {
+                            return video.displayName.compareToIgnoreCase(video2.displayName);
                         }
                     });
                 }

@@ -1,6 +1,5 @@
 package com.lorlatra.fullvideohdplayer;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -43,7 +42,7 @@ import java.util.List;
  * extra; also shows one banner ad from the network named by the first splash config.
  */
 public class VideoFragment extends AppCompatActivity implements ActionMode.Callback, RecyclerView.OnItemTouchListener {
-    public List<VideoItem> videos = new ArrayList();
+    public List<VideoItem> videos = new ArrayList<>();
     private VideoListAdapter adapter;
     private VideoLoader loader;
     NativeBannerAd bannerAd;
@@ -55,7 +54,6 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
     private boolean resumed = false;
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_fragment);
@@ -193,9 +191,9 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
         // The adapter holds the same list object as videos; reassigning videos later would not
         // reach the adapter.
         adapter = new VideoListAdapter(this, videos);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_videos);
+        recyclerView = findViewById(R.id.rv_videos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -259,7 +257,7 @@ public class VideoFragment extends AppCompatActivity implements ActionMode.Callb
     }
 
     private List<VideoItem> getFromDeviceByFolder(String folderPath) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<VideoItem> arrayList = new ArrayList<>();
         // The LIKE prefix also matches subfolders and sibling folders sharing the prefix; the
         // parent check below keeps only files directly inside folderPath, and the results come
         // newest first.

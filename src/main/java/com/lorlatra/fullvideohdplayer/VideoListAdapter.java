@@ -14,7 +14,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -138,8 +137,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
 
                 PopupMenu popup = new PopupMenu(context,view);
 
-                MenuInflater menu = popup.getMenuInflater();
-                menu.inflate(R.menu.popup, popup.getMenu());
+                MenuInflater inflater = popup.getMenuInflater();
+                inflater.inflate(R.menu.popup, popup.getMenu());
                 popup.setGravity(Gravity.CENTER_HORIZONTAL);
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @SuppressLint("ResourceType")
@@ -203,13 +202,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
         if (holder.thumbTask == null) {
             holder.thumbTask = new VideoListAdapter.ThumbnailTask();
             holder.thumbTask.execute(thumbItem);
-        }
-
-        if (position == videos.size() - 1) {
-            FrameLayout.LayoutParams
-                    params =
-                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                            FrameLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -298,12 +290,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
         VideoViewHolder(View view) {
             super(view);
 
-            card = (CardView) view.findViewById(R.id.video_item);
-            itemLayout = (RelativeLayout) view.findViewById(R.id.video_item_layout);
-            titleView = (TextView) view.findViewById(R.id.tv_title);
-            durationView = (TextView) view.findViewById(R.id.tv_duration);
-            resolutionView = (TextView) view.findViewById(R.id.tv_resolution);
-            thumbView = (ImageView) view.findViewById(R.id.iv_video_thumb);
+            card = view.findViewById(R.id.video_item);
+            itemLayout = view.findViewById(R.id.video_item_layout);
+            titleView = view.findViewById(R.id.tv_title);
+            durationView = view.findViewById(R.id.tv_duration);
+            resolutionView = view.findViewById(R.id.tv_resolution);
+            thumbView = view.findViewById(R.id.iv_video_thumb);
         }
     }
 
