@@ -1,6 +1,5 @@
 package com.lorlatra.fullvideohdplayer;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -15,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.io.File;
@@ -23,7 +21,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-@SuppressLint("WrongConstant")
 public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.OnCompletionListener,
 MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
  SurfaceHolder.Callback,VideoController.ControllerListener{
@@ -47,16 +44,10 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (videoWidth > 0 && videoHeight > 0) {
-            ResizeSurfaceView resizeSurfaceView = surfaceView;
             WindowManager windowManager=(WindowManager) getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics=new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-            int i=displayMetrics.widthPixels;
-            WindowManager windowManager1=(WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            DisplayMetrics displayMetrics2=new DisplayMetrics();
-            windowManager1.getDefaultDisplay().getMetrics(displayMetrics2);
-            int i2=displayMetrics2.heightPixels;
-            resizeSurfaceView.setVideoSize(i, i2, videoWidth, videoHeight);
+            surfaceView.setVideoSize(displayMetrics.widthPixels, displayMetrics.heightPixels, videoWidth, videoHeight);
         }
     }
 
@@ -66,8 +57,8 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player);
         // keep the screen on while the video plays
-        getWindow().addFlags(128);
-        surfaceView = (ResizeSurfaceView) findViewById(R.id.videoSurface);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        surfaceView = findViewById(R.id.videoSurface);
         container = findViewById(R.id.video_container);
         loadingView = findViewById(R.id.loading);
         surfaceView.getHolder().addCallback(this);
@@ -99,7 +90,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
         controllerBuilder.playIcon = R.drawable.ic_media_play;
         controllerBuilder.shrinkIcon = R.drawable.ic_media_fullscreen_shrink;
         controllerBuilder.stretchIcon = R.drawable.ic_media_fullscreen_stretch;
-        controllerBuilder.surfaceContainer = (FrameLayout) findViewById(R.id.videoSurfaceContainer);
+        controllerBuilder.surfaceContainer = findViewById(R.id.videoSurfaceContainer);
         controller = new VideoController(controllerBuilder);
 
         try {
@@ -125,7 +116,6 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
           finish();
      }
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onPrepared(MediaPlayer mp) {
         loadingView.setVisibility(View.GONE);
@@ -139,7 +129,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         videoHeight = mediaPlayer.getVideoHeight();
         videoWidth = mediaPlayer.getVideoWidth();
         if (videoHeight > 0 && videoWidth > 0) {
@@ -148,7 +138,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder mediaPlayer, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -161,7 +151,7 @@ MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
         }
     }
     @Override
-    public void surfaceDestroyed(SurfaceHolder mediaplayer) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         releasePlayer();
     }
 

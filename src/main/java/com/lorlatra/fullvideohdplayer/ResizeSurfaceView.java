@@ -21,7 +21,7 @@ public class ResizeSurfaceView extends SurfaceView {
             DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
             int screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
-            int margin = (int) (getContext().getResources().getDisplayMetrics().density * 0.0f);
+            int margin = (int) (displayMetrics.density * 0.0f);
             float numerator;
             float denominator;
             if (screenWidth < screenHeight) {
