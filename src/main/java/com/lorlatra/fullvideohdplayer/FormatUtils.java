@@ -18,43 +18,43 @@ public final class FormatUtils {
         return String.valueOf(i);
     }
 
-    public static String formatFileSize(long j) {
-        if (j < 1024) {
-            return j + " B";
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
         }
         // Unit index from the base-1024 logarithm, e.g. 1536 bytes gives 1 and "1.5 kB"; values
         // near a power of 1024 may fall one unit low because of floating-point rounding.
-        int log = (int) (Math.log((double) j) / Math.log(1024.0d));
-        return String.format(Locale.US, "%.1f %sB", new Object[]{Double.valueOf(((double) j) / Math.pow(1024.0d, (double) log)), "kMGTPE".charAt(log - 1) + ""});
+        int log = (int) (Math.log(bytes) / Math.log(1024.0d));
+        return String.format(Locale.US, "%.1f %sB", bytes / Math.pow(1024.0d, log), "kMGTPE".charAt(log - 1));
     }
 
     /**
      * Input is milliseconds as text; e.g. "3725000" gives 3725 s and "01:02:05", while "45000"
      * gives "45s".
      */
-    static String formatDuration(String str) {
-        if (str == null) {
+    static String formatDuration(String millis) {
+        if (millis == null) {
             return "";
         }
         // Surrounding whitespace is trimmed; anything non-numeric throws NumberFormatException.
-        long parseLong = Long.parseLong(str.trim()) / 1000;
-        if (parseLong <= 59) {
-            return padTwoDigits((int) parseLong) + "s";
+        long seconds = Long.parseLong(millis.trim()) / 1000;
+        if (seconds <= 59) {
+            return padTwoDigits((int) seconds) + "s";
         }
-        long j = parseLong / 60;
-        parseLong %= 60;
-        if (j <= 59) {
-            return padTwoDigits((int) j) + ":" + padTwoDigits((int) parseLong);
+        long minutes = seconds / 60;
+        seconds %= 60;
+        if (minutes <= 59) {
+            return padTwoDigits((int) minutes) + ":" + padTwoDigits((int) seconds);
         }
-        long j2 = j / 60;
-        return padTwoDigits((int) j2) + ":" + padTwoDigits((int) (j % 60)) + ":" + padTwoDigits((int) parseLong);
+        long hours = minutes / 60;
+        return padTwoDigits((int) hours) + ":" + padTwoDigits((int) (minutes % 60)) + ":" + padTwoDigits((int) seconds);
     }
 
-    public static String formatDate(long j) {
+    public static String formatDate(long millis) {
         // The hour uses 24-hour "HH"; time zone is the device default.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyy HH:mm:ss", Locale.US);
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(j);
-        return simpleDateFormat.format(instance.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return simpleDateFormat.format(calendar.getTime());
     }
 }
